@@ -65,7 +65,7 @@ public final class DesktopDevice {
 
     /** Keeps the main looper running until the window is closed, then stops the activity. */
     public void runUntilClosed() {
-        waitFor(() -> !mGlThread.isAlive(), Long.MAX_VALUE);
+        waitFor(() -> !mGlThread.isAlive(), Long.MAX_VALUE / 2);
         stopActivity();
     }
 
