@@ -50,9 +50,13 @@ public final class EntityInstance implements Serializable
         mRemoveFlag = true;
     }
 
-    public IEntityData getData()
+    /**
+     * Returns the data in the caller's type, so the caller must know the entity's data class.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends IEntityData> T getData()
     {
-        return mData;
+        return (T) mData;
     }
 
     public void copyAlignmentFrom(EntityInstance entity)

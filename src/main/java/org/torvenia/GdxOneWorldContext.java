@@ -195,6 +195,15 @@ public class GdxOneWorldContext {
 	 */
 	public void load(AssetManager man) {
 		mManager = man;
+
+		// Effects load first: setEffect blocks until its file is loaded, and every texture queued
+		// before it would load with it, leaving the loading screen nothing to show.
+		// Each setEffect also claims the mDefs slot for its ID, so none of these IDs may be passed
+		// to setEntity as well.
+		setEffect(ID_EXPLOSION, "effects/explosion.txt");
+		setEffect(ID_FIRE_RING_EFFECT, "effects/firering.txt");
+		setEffect(ID_ICE_RING_EFFECT, "effects/icering.txt");
+		setEffect(ID_FLAME_EFFECT, "effects/flame.txt");
 	
 		// setUpdate names the ID of the next tier. The last tier of each family sets no update,
 		// which ends the chain.
@@ -285,13 +294,6 @@ public class GdxOneWorldContext {
 		// ShaderProgram compiles when it is constructed, so load has to run where a GL context is
 		// current. The shader sources come from the classpath, not from internal files.
 		setMap(ID_MAP_ISLANDS, "map/map_islands_alpha.png", "map/map_islands.txt", "YOUR_LEADERBOARD_ID_ISLANDS", 250, 100).setBackgroundShader(new ShaderProgram(Gdx.files.classpath("org/torvenia/renderers/shader/water.vertex.glsl"), Gdx.files.classpath("org/torvenia/renderers/shader/water.fragment.glsl")));
-	
-		// Each setEffect also claims the mDefs slot for its ID, so none of these IDs may be passed
-		// to setEntity as well.
-		setEffect(ID_EXPLOSION, "effects/explosion.txt");
-		setEffect(ID_FIRE_RING_EFFECT, "effects/firering.txt");
-		setEffect(ID_ICE_RING_EFFECT, "effects/icering.txt");
-		setEffect(ID_FLAME_EFFECT, "effects/flame.txt");
 	}
 
 	/**

@@ -1,0 +1,57 @@
+package org.torvenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.torvenia.ui.GameFinishedOverlay;
+import org.torvenia.ui.Menu2Overlay;
+import org.torvenia.ui.MenuOverlay;
+
+public class RankingTest extends AppTest {
+
+    private Intent startedActivity() {
+        d.waitFor(() -> shadowOf(d.activity()).peekNextStartedActivity() != null, 5000);
+        return shadowOf(d.activity()).getNextStartedActivity();
+    }
+
+    @Test
+    public void yourRankingSlidesToTheRankingMenuAndBack() {
+        d.click("Your Ranking");
+        assertTrue(d.waitFor(() -> d.overlay() instanceof Menu2Overlay, 2000));
+        clickShown("Back");
+        assertTrue(d.waitFor(() -> d.overlay() instanceof MenuOverlay, 2000));
+
+        clickShown("Your Ranking");
+        assertTrue(d.waitFor(() -> d.overlay() instanceof Menu2Overlay, 2000));
+        d.back();
+        assertTrue(d.waitFor(() -> d.overlay() instanceof MenuOverlay, 2000));
+    }
+
+    @Test
+    public void mapLeaderboardCarriesTheRoundALostGameReached() {
+        World w = play(GdxOneWorldContext.ID_MAP_GRASSLAND);
+        run(() -> {
+            w.startRound();
+            w.getUserMap().decreaseLives(w.getMaximalHealth());
+        });
+        assertTrue(d.waitFor(() -> d.overlay() instanceof GameFinishedOverlay, 2000));
+        d.click("Go to main menu");
+        d.click("Your Ranking");
+        clickShown("Leaderboard Map 2");
+
+        Intent leaderboard = startedActivity();
+        assertEquals("YOUR_LEADERBOARD_ID_GRASSLAND", leaderboard.getStringExtra("leaderboardId"));
+        assertEquals(1, leaderboard.getLongExtra("score", 0));
+    }
+
+    @Test
+    public void achievementsOpen() {
+        d.click("Your Ranking");
+        clickShown("Achievements");
+        assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", startedActivity().getAction());
+    }
+}
