@@ -161,7 +161,7 @@ final class AndroidNetworkWebSocket extends AbstractAndroidNetwork {
 	private void connectWebSocket() {
 		URI uri;
 		try {
-			uri = new URI("ws://203.0.113.10:80/");
+			uri = new URI(System.getProperty("torvenia.server", "ws://203.0.113.10:80/"));
 		} catch (URISyntaxException e) {
 			causeError(e);
 			return;
