@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +32,8 @@ public abstract class AppTest {
 
     @Before
     public void startApp() {
+        // Each test starts at the main menu, with no saved game to restore.
+        new File(System.getProperty("user.home"), ".prefs/default").delete();
         d = DesktopDevice.start();
     }
 
