@@ -77,7 +77,7 @@ public final class DesktopDevice {
         return mController.get();
     }
 
-    public void idle() {
+    private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -23,7 +23,6 @@ public abstract class AbstractNetworkGame {
 	private static final String TYPE_GAME_LOST = "gameLost";
 	private static final String TYPE_GAME_LEAVED = "gameLeaved";
 
-	private final String mGameId;
 	private final String mOurUserId;
 	private World mWorld;
 	/**
@@ -46,7 +45,6 @@ public abstract class AbstractNetworkGame {
 	private boolean mApplyingStartRound;
 
 	public AbstractNetworkGame(String gameId, String ourUserId) {
-		mGameId = gameId;
 		mOurUserId = ourUserId;
 	}
 
