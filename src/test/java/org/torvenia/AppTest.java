@@ -31,14 +31,14 @@ public abstract class AppTest {
     protected DesktopDevice d;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
         // Each test starts at the main menu, with no saved game to restore.
         new File(System.getProperty("user.home"), ".prefs/default").delete();
         d = DesktopDevice.start();
     }
 
     @After
-    public void closeApp() {
+    public void closeApp() throws Exception {
         // A game still running would be saved and come back at the next test's start.
         if (d.app().getWorld() != null)
             run(() -> d.app().openMainMenu());
@@ -79,9 +79,11 @@ public abstract class AppTest {
         run(() -> job.accept(Gdx.input.getInputProcessor()));
     }
 
-    /** Screen point (y down) of a map point, while the view is not moved. */
+    /** Screen point (y down) of a point on the user's map. */
     protected static Vector2 screen(World w, float x, float y) {
-        return new Vector2((int) (x * w.getMapScale()), (int) (Gdx.graphics.getHeight() - y * w.getMapScale()));
+        Vector2 map = new Vector2();
+        w.getMapPosition(map, w.getUserMap());
+        return new Vector2((int) (map.x + x * w.getMapScale()), (int) (Gdx.graphics.getHeight() - map.y - y * w.getMapScale()));
     }
 
     protected static Vector2 screen(Actor a) {

@@ -22,11 +22,6 @@ public class RankingTest extends AppTest {
     public void yourRankingSlidesToTheRankingMenuAndBack() {
         d.click("Your Ranking");
         assertTrue(d.waitFor(() -> d.overlay() instanceof Menu2Overlay, 2000));
-        clickShown("Back");
-        assertTrue(d.waitFor(() -> d.overlay() instanceof MenuOverlay, 2000));
-
-        clickShown("Your Ranking");
-        assertTrue(d.waitFor(() -> d.overlay() instanceof Menu2Overlay, 2000));
         d.back();
         assertTrue(d.waitFor(() -> d.overlay() instanceof MenuOverlay, 2000));
     }

@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -39,7 +40,7 @@ public class SinglePlayerTest extends AppTest {
         Field label = loading.getType().getDeclaredField("mLabel");
         label.setAccessible(true);
         String shown = ((Label) label.get(loading.get(d.app()))).getText().toString();
-        assertTrue(shown, shown.matches("Loading [0-9]+%"));
+        assertTrue(shown, shown.matches("Loading [1-9][0-9]*%"));
     }
 
     @Test
@@ -90,6 +91,8 @@ public class SinglePlayerTest extends AppTest {
         assertEquals(1, gdx(() -> w.getUserMap().getEntities().size).intValue());
 
         EntityInstance gun = w.getUserMap().getEntities().first();
+        TextButton start = button("Start Round");
+        Vector2 startAt = gdx(() -> screen(start));
         tap(gdx(() -> screen(w, 500, 400)));
         assertSame(gun, w.getSelectedTower());
 
@@ -103,6 +106,8 @@ public class SinglePlayerTest extends AppTest {
         d.click("Sell: 101");
         assertEquals(216, w.getUserMap().getCash());
         assertNull(w.getSelectedTower());
+        d.waitFor(() -> false, 300); // the panel is laid out again
+        assertEquals(startAt.y, gdx(() -> screen(start)).y, 0);
     }
 
     @Test

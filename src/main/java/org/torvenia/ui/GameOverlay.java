@@ -52,7 +52,7 @@ public class GameOverlay extends AbstractOverlay {
 
         final Table panel = new Table(skin);
         panel.setBackground("window");
-        panel.defaults().pad(PADDING).fillX();
+        panel.top().defaults().pad(PADDING).fillX();
 
         mCash = new Label("", skin);
         mHealth = new Label("", skin);

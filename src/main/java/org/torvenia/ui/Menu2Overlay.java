@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import org.torvenia.GdxOneWorldContext;
 
 /**
- * "Your Ranking" menu: a leaderboard button per map, the achievements and a back button.
+ * "Your Ranking" menu: a leaderboard button per map and the achievements.
  */
 public class Menu2Overlay extends AbstractMenuOverlay {
 
@@ -43,18 +43,7 @@ public class Menu2Overlay extends AbstractMenuOverlay {
             }
         });
 
-        TextButton backButton = new TextButton("Back", manager.getSkin());
-        backButton.getLabelCell().pad(PADDING_TOP, PADDING_LEFT, PADDING_BOTTOM, PADDING_RIGHT);
-        backButton.addListener(new ClickListener() {
-            @Override
-            public void clicked(InputEvent event, float x, float y) {
-                onBackPressed();
-            }
-        });
-
         mButtons.add(achievementsButton).expandX().fillX();
-        mButtons.row();
-        mButtons.add(backButton).expandX().fillX();
     }
 
     @Override

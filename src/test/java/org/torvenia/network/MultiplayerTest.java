@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
@@ -29,23 +26,18 @@ import org.java_websocket.handshake.ServerHandshake;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.privavik.matchserver.MatchServer;
-import org.robolectric.RobolectricTestRunner;
-import org.torvenia.EntityInstance;
+import org.torvenia.AppTest;
 import org.torvenia.GdxOneWorldContext;
 import org.torvenia.Map;
 import org.torvenia.World;
-import org.torvenia.harness.DesktopDevice;
 import org.torvenia.ui.ConnectingOverlay;
 import org.torvenia.ui.GameFinishedOverlay;
 import org.torvenia.ui.MenuOverlay;
 
 /** "Join Multiplayer" against the match server stand-in; the other player speaks the protocol here. */
-@RunWith(RobolectricTestRunner.class)
-public class MultiplayerTest {
+public class MultiplayerTest extends AppTest {
     private MatchServer server;
-    private DesktopDevice d;
     private Peer peer;
 
     /** The other player: a plain WebSocket client. */
@@ -109,7 +101,7 @@ public class MultiplayerTest {
         @Override public void onError(Exception ex) {}
     }
 
-    @Before public void setUp() throws Exception {
+    @Before @Override public void startApp() throws Exception {
         CountDownLatch started = new CountDownLatch(1);
         server = new MatchServer(0) {
             @Override public void onStart() {
@@ -120,16 +112,11 @@ public class MultiplayerTest {
         started.await();
         System.setProperty("torvenia.server", "ws://127.0.0.1:" + server.getPort() + "/");
         System.setProperty("torvenia.player", "Ann");
-        d = DesktopDevice.start();
-        // A single-player game saved by another run would be restored instead of the menu.
-        d.onGdx(() -> {
-            d.app().openMainMenu();
-            return null;
-        });
+        super.startApp();
         peer = new Peer(server.getPort());
     }
 
-    @After public void tearDown() throws Exception {
+    @After @Override public void closeApp() throws Exception {
         if (d != null)
             d.stop();
         peer.close();
@@ -162,14 +149,6 @@ public class MultiplayerTest {
         assertTrue(d.waitFor(() -> d.onGdx(() -> NetworkGameTest.towers(theirs)).equals(ours), 10000));
     }
 
-    private static boolean shows(Group group, String text) {
-        for (Actor actor : group.getChildren())
-            if (actor instanceof Label && ((Label) actor).getText().toString().equals(text)
-                || actor instanceof Group && shows((Group) actor, text))
-                return true;
-        return false;
-    }
-
     @Test public void joinPutsBothPlayersIntoOneWorld() throws Exception {
         d.click("Join Multiplayer");
         assertTrue(d.overlay() instanceof ConnectingOverlay);
@@ -183,24 +162,15 @@ public class MultiplayerTest {
 
     @Test public void towersBuiltUpgradedAndSoldReachTheOtherMap() throws Exception {
         World world = join();
-        Map ours = world.getUserMap();
-        EntityInstance tower = d.onGdx(() -> {
-            EntityInstance t = ours.createEntity(GdxOneWorldContext.ID_TOWER_MASCHINE_GUN);
-            t.setPosition(300, 400);
-            return t;
-        });
+        d.waitFor(() -> button("45") != null, 5000);
+        buy(button("45"), world, 500, 400);
+        assertEquals(1, gdx(() -> world.getUserMap().getEntities().size).intValue());
         mirror(world);
-        EntityInstance upgraded = d.onGdx(() -> {
-            EntityInstance t = ours.createEntity(GdxOneWorldContext.ID_TOWER_MASCHINE_GUN_UPDATE_1);
-            t.copyAlignmentFrom(tower);
-            tower.remove();
-            return t;
-        });
+        tap(gdx(() -> screen(world, 500, 400)));
+        run(world::upgradeSelectedTower);
+        assertSame(world.getContext().getDefinition(GdxOneWorldContext.ID_TOWER_MASCHINE_GUN_UPDATE_1), world.getSelectedTower().getDefinition());
         mirror(world);
-        d.onGdx(() -> {
-            upgraded.remove();
-            return null;
-        });
+        run(world::sellSelectedTower);
         mirror(world);
     }
 
@@ -255,9 +225,7 @@ public class MultiplayerTest {
         server.stop();
         // Nothing listens there any more.
         d.click("Join Multiplayer");
-        Stage stage = d.stage();
-        assertTrue(d.waitFor(() -> d.overlay() instanceof MenuOverlay
-                && d.onGdx(() -> shows(stage.getRoot(), "Network Error in Multiplayer!")), 20000));
+        assertTrue(d.waitFor(() -> d.overlay() instanceof MenuOverlay && shows("Network Error in Multiplayer!"), 20000));
     }
 
     @Test public void stoppingTheActivityClosesTheSocketAndIsNotSaved() throws Exception {
