@@ -1,5 +1,7 @@
 package org.torvenia;
 
+import static org.junit.Assert.assertTrue;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.torvenia.harness.DesktopDevice;
+import org.torvenia.ui.GameFinishedOverlay;
 
 /**
  * Starts the app as the start command does, and closes it after each test.
@@ -62,6 +65,17 @@ public abstract class AppTest {
         run(() -> d.app().startGame(w));
         d.waitFor(() -> gdx(() -> w.getMapScale() > 0), 5000);
         return w;
+    }
+
+    /** Loses a game on the map the way running out of health does, and leaves the lost screen for the menu. */
+    protected void loseGame(short map) {
+        World w = play(map);
+        run(() -> {
+            w.startRound();
+            w.getUserMap().decreaseLives(w.getMaximalHealth());
+        });
+        assertTrue(d.waitFor(() -> d.overlay() instanceof GameFinishedOverlay, 2000));
+        d.click("Go to main menu");
     }
 
     /** A world of its own that nothing renders or steps but the test. */

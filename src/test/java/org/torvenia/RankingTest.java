@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.torvenia.ui.GameFinishedOverlay;
 import org.torvenia.ui.Menu2Overlay;
 import org.torvenia.ui.MenuOverlay;
 
@@ -28,13 +27,7 @@ public class RankingTest extends AppTest {
 
     @Test
     public void mapLeaderboardCarriesTheRoundALostGameReached() {
-        World w = play(GdxOneWorldContext.ID_MAP_GRASSLAND);
-        run(() -> {
-            w.startRound();
-            w.getUserMap().decreaseLives(w.getMaximalHealth());
-        });
-        assertTrue(d.waitFor(() -> d.overlay() instanceof GameFinishedOverlay, 2000));
-        d.click("Go to main menu");
+        loseGame(GdxOneWorldContext.ID_MAP_GRASSLAND);
         d.click("Your Ranking");
         clickShown("Leaderboard Map 2");
 

@@ -21,7 +21,6 @@ import java.util.List;
 import org.junit.Test;
 import org.torvenia.harness.DesktopDevice;
 import org.torvenia.processors.MonsterEntityData;
-import org.torvenia.ui.GameFinishedOverlay;
 import org.torvenia.ui.GameOverlay;
 import org.torvenia.ui.MapSelectOverlay;
 import org.torvenia.ui.MenuOverlay;
@@ -154,13 +153,7 @@ public class SinglePlayerTest extends AppTest {
         assertTrue(d.overlay() instanceof MenuOverlay);
         assertNull(d.app().getWorld());
 
-        World w = play(GdxOneWorldContext.ID_MAP_DEFAULT);
-        run(() -> {
-            w.startRound();
-            w.getUserMap().decreaseLives(w.getMaximalHealth());
-        });
-        assertTrue(d.waitFor(() -> d.overlay() instanceof GameFinishedOverlay, 2000));
-        d.click("Go to main menu");
+        loseGame(GdxOneWorldContext.ID_MAP_DEFAULT);
         assertTrue(d.overlay() instanceof MenuOverlay);
     }
 
