@@ -95,9 +95,13 @@ public final class GdxOneWorldApplication extends ApplicationAdapter
     @Override
     public void pause()
     {
-        // The game is saved before the world is disposed, because saving reads mWorld.
+        // The game is saved before the world is disposed, because saving reads mWorld. Before the
+        // first resume() there is no world, and the stored game is not loaded yet.
         super.pause();
-        saveGame();
+        if (mResumeCalled)
+        {
+            saveGame();
+        }
         disposeWorld();
 
         LOGGER.error("pause(): GdxOneWorldApplication");
@@ -120,6 +124,7 @@ public final class GdxOneWorldApplication extends ApplicationAdapter
     @Override
     public void dispose()
     {
+        setMusicEnabled(false);
         mStage.dispose();
         mRenderContext.dispose();
         mManager.dispose();

@@ -309,7 +309,7 @@ public final class Map implements Serializable {
 
         if (value && this.mPixmap != null) {
             // Pixmap rows run top-down while map y runs bottom-up, hence the flip.
-            int colorPixelRGBA8888 = this.mPixmap.getPixel(x, 768 - y);
+            int colorPixelRGBA8888 = this.mPixmap.getPixel(x, 767 - y);
             // RGBA8888 packs red in the highest byte and alpha in the lowest.
             int r = (colorPixelRGBA8888 >> 24) & 255;
             int g = (colorPixelRGBA8888 >> 16) & 255;
@@ -560,8 +560,8 @@ public final class Map implements Serializable {
         context.begin();
         final ShaderProgram shader = this.mWorld.getContext().getMapDefinition(mapId).backgroundShader;
         if (shader != null && shader.isCompiled()) {
-            // The shader clock starts on the first frame drawn with a compiled shader. The start
-            // time is not transient, so it survives serialization.
+            // The shader clock starts on the first frame drawn with a compiled shader. readObject
+            // restarts it, as a nanoTime from another process has an unrelated origin.
             if (this.mStartTime == -1L) {
                 this.mStartTime = System.nanoTime();
             }
@@ -616,6 +616,7 @@ public final class Map implements Serializable {
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
+        this.mStartTime = -1L;
         // Rebuilds the transient collections before entities are read into them. Entities go
         // straight into mEntities without sorting or a change notice, and the cluster set stays
         // empty until the next step.
@@ -655,7 +656,9 @@ public final class Map implements Serializable {
 
     public void dispose() {
 
-        // Only entity data is released. The entity list itself is left unchanged.
+        // Entity data and the pixmap from consumePixmap are released. The entity list itself is
+        // left unchanged.
+        this.mPixmap.dispose();
         Iterator entityIterator = this.mEntities.iterator();
 
         while (entityIterator.hasNext()) {

@@ -122,10 +122,10 @@ public class MonsterDefinition extends EntityDefinition {
             throw new IllegalArgumentException();
         }
         int maxIndex = layers.length;
-        // Layers starting above k are cut off. If k reaches the strongest start, every layer stays
-        // eligible.
+        // Layers starting above k are cut off: the layer of k + 1 is the first of them. If k
+        // reaches the strongest start, every layer stays eligible.
         if (k < getStrongestLevel()) {
-            maxIndex = getLayerOfLevel(k) + 1;
+            maxIndex = getLayerOfLevel(k + 1);
         }
         // The result is a layer index in [0, maxIndex), not a level.
         int randomIndex = random.nextInt(maxIndex);

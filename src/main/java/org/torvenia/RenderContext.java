@@ -14,6 +14,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
+import com.badlogic.gdx.utils.BooleanArray;
 import com.badlogic.gdx.utils.Logger;
 
 /**
@@ -35,6 +36,8 @@ public class RenderContext {
 	private Camera mCamera;
 	private final Rectangle mClippingRect;
 	private final Rectangle mTmpRect;
+	// Whether each open beginClip pushed its scissors; an empty area pushes none.
+	private final BooleanArray mClipsPushed;
 	private final Vector3 mTmpA;
 	private final Vector3 mTmpB;
 	private final Logger LOGGER;
@@ -44,6 +47,7 @@ public class RenderContext {
 		shapeRenderer = new ShapeRenderer();
 		mClippingRect = new Rectangle();
 		mTmpRect = new Rectangle();
+		mClipsPushed = new BooleanArray();
 		mTmpA = new Vector3();
 		mTmpB = new Vector3();
 		LOGGER = new Logger("RenderContext");
@@ -126,15 +130,18 @@ public class RenderContext {
 		// mCamera must already be set through setCamera. The area is given in batch coordinates
 		// and converted to pixel scissors.
 		ScissorStack.calculateScissors(mCamera, batch.getTransformMatrix() , mClippingRect, scissors);
-		ScissorStack.pushScissors(scissors);
+		mClipsPushed.add(ScissorStack.pushScissors(scissors));
 		// While a clip is active, culling falls back to the full window and the scissors do the
 		// actual clipping. Every beginClip needs a matching endClip.
 		mClippingRect.set(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 	}
 
 	public void endClip() {
-		// The culling rectangle becomes the popped scissor rectangle in pixels.
-		mClippingRect.set(ScissorStack.popScissors());
+		if (mClipsPushed.pop()) {
+			ScissorStack.popScissors();
+		}
+		// With the clip ended, culling falls back to the full window again.
+		mClippingRect.set(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 	}
 
 	public void setCamera(final Camera camera) {

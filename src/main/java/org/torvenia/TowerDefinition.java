@@ -39,7 +39,7 @@ public class TowerDefinition extends EntityDefinition {
     }
 
     public TowerDefinition addRadius(float r) {
-        radius += 5;
+        radius += r;
         return this;
     }
 

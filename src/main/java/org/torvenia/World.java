@@ -53,7 +53,7 @@ public final class World implements Serializable {
 		createMaps();
 
 		mWorldColumns = (int) Math.ceil(Math.sqrt(mMaps.length));
-		mWorldRows = mMaps.length / mWorldColumns;
+		mWorldRows = (mMaps.length + mWorldColumns - 1) / mWorldColumns;
 
 		mWorldWidth = 1024 * mWorldColumns;
 		mWorldHeight = 768 * mWorldRows;

@@ -7,6 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.torvenia.GdxOneWorldContext.*;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
+
+import java.util.Random;
+
 import org.junit.Test;
 import org.torvenia.processors.IHitCounter;
 import org.torvenia.processors.MonsterEntityData;
@@ -74,6 +80,11 @@ public class GameRulesTest extends AppTest {
             m.increaseCashByLevels(1, 1);
             m.increaseCashByLevels(1, 1);
             assertEquals(302, m.getCash());
+
+            // 18 levels leave 10 beside the two included monsters of 4: the layer starting at 12 is out.
+            MonsterDefinition strong = (MonsterDefinition) w.getContext().getDefinition(ID_MONSTER_STANDARD_STRONG);
+            for (int seed = 0; seed < 20; seed++)
+                assertTrue(strong.layers[strong.getRandomPossibleLevel(new Random(seed), 18)] <= 10);
         });
     }
 
@@ -104,6 +115,18 @@ public class GameRulesTest extends AppTest {
             m.step(20);
             m.step(20);
             assertEquals(100 - 9, m.getHealth()); // every monster ran past the end
+        });
+
+        World cannon = world(ID_MAP_DEFAULT);
+        run(() -> {
+            Map m = cannon.getUserMap();
+            add(m, ID_TOWER_CANNON, 60, 560); // one bomb may hit 10 monsters
+            MonsterEntityData monster = m.createEntity(ID_MONSTER_STANDARD).getData();
+            monster.setInitialLevel(1, 4);
+            for (int i = 0; i < 40; i++)
+                m.step(0.05f);
+            assertNull(first(m, ID_BOMB));
+            assertEquals(3, monster.getLevel()); // the bomb hit it once
         });
     }
 
@@ -137,6 +160,25 @@ public class GameRulesTest extends AppTest {
             assertTrue(m.clickAt(packet.getPositionX(), packet.getPositionY()));
             assertEquals(250 + 25, m.getCash());
         });
+    }
+
+    @Test
+    public void everyMapOfAThreePlayerWorldCanBeScrolledIntoView() {
+        GdxOneWorldContext ctx = world(ID_MAP_DEFAULT).getContext();
+        World w = gdx(() -> new World(ctx, ID_MAP_DEFAULT, new String[] { "a", "b", "c" }, new String[] { "A", "B", "C" }, 0));
+        run(() -> d.app().startGame(w));
+        d.waitFor(() -> gdx(() -> w.getMapScale() > 0), 5000);
+        input(p -> {
+            p.touchDown(400, 100, 0, Input.Buttons.LEFT);
+            p.touchDragged(400, 700, 0);
+            p.touchUp(400, 700, 0, Input.Buttons.LEFT);
+        });
+        Vector2 third = gdx(() -> {
+            Vector2 v = new Vector2();
+            w.getMapPosition(v, w.getMapByUser("c"));
+            return v;
+        });
+        assertTrue(third.y < Gdx.graphics.getHeight()); // the map of the second row comes into view
     }
 
     @Test

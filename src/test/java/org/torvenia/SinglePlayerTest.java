@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.torvenia.harness.DesktopDevice;
 import org.torvenia.processors.MonsterEntityData;
 import org.torvenia.ui.GameOverlay;
+import org.torvenia.ui.LoadingOverlay;
 import org.torvenia.ui.MapSelectOverlay;
 import org.torvenia.ui.MenuOverlay;
 
@@ -146,12 +148,15 @@ public class SinglePlayerTest extends AppTest {
     }
 
     @Test
-    public void lostGameShowsTheLostScreenAndBackLeavesAGame() {
-        play(GdxOneWorldContext.ID_MAP_DEFAULT);
+    public void lostGameShowsTheLostScreenAndBackLeavesAGame() throws Exception {
+        World w = play(GdxOneWorldContext.ID_MAP_DEFAULT);
         d.back();
         d.click("Yes");
         assertTrue(d.overlay() instanceof MenuOverlay);
         assertNull(d.app().getWorld());
+        Field pixmap = Map.class.getDeclaredField("mPixmap");
+        pixmap.setAccessible(true);
+        assertTrue(((Pixmap) pixmap.get(w.getUserMap())).isDisposed());
 
         loseGame(GdxOneWorldContext.ID_MAP_DEFAULT);
         assertTrue(d.overlay() instanceof MenuOverlay);
@@ -163,8 +168,15 @@ public class SinglePlayerTest extends AppTest {
         run(w::startRound);
         d.stop();
 
-        d = DesktopDevice.start();
-        assertTrue(d.waitFor(() -> d.overlay() instanceof GameOverlay, 5000));
+        // The system pauses and resumes the app while its assets still load.
+        d = DesktopDevice.open();
+        assertTrue(gdx(() -> {
+            boolean loading = d.overlay() instanceof LoadingOverlay;
+            d.app().pause();
+            d.app().resume();
+            return loading;
+        }));
+        assertTrue(d.waitFor(() -> d.overlay() instanceof GameOverlay, 120000));
         assertEquals(GdxOneWorldContext.ID_MAP_GRASSLAND, d.app().getWorld().getMapId());
         assertEquals(1, d.app().getWorld().getRound());
 

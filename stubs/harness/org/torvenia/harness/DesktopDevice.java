@@ -53,11 +53,18 @@ public final class DesktopDevice {
         mGlThread = new Thread(() -> new Lwjgl3Application(new BackKeyListener(), config), "GLThread");
     }
 
-    /** Builds the activity, opens the window and waits until the assets are loaded. */
-    public static DesktopDevice start() {
+    /** Builds the activity and opens the window; the assets are still loading. */
+    public static DesktopDevice open() {
         DesktopDevice device = new DesktopDevice(Robolectric.buildActivity(AndroidLauncher.class).setup());
         device.mGlThread.start();
-        if (!device.waitFor(() -> device.mCreated && !(device.overlay() instanceof LoadingOverlay) && device.overlay() != null, 120000)) {
+        device.waitFor(() -> device.mCreated, 120000);
+        return device;
+    }
+
+    /** Builds the activity, opens the window and waits until the assets are loaded. */
+    public static DesktopDevice start() {
+        DesktopDevice device = open();
+        if (!device.waitFor(() -> !(device.overlay() instanceof LoadingOverlay) && device.overlay() != null, 120000)) {
             throw new IllegalStateException("The app did not finish loading");
         }
         return device;

@@ -34,10 +34,7 @@ public class BulletEntityProcessor implements IEntityProcessor {
         TowerDefinition creatorDefinition = (TowerDefinition) creator.getDefinition();
 
         // damage enemy if it is within range
-        bulletData.ignore.clear();
-
-        // ignore was cleared just above, so it excludes nothing from the search below and no hits
-        // are remembered across calls.
+        // ignore keeps every monster this bullet (or its ring) has hit, so none is hit twice.
         boolean explosionCreated = false;
 
         // Search radius is the bullet radius plus a 30-unit margin, truncated to int. Radius 10.5

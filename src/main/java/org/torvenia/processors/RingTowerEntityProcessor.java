@@ -91,8 +91,6 @@ public class RingTowerEntityProcessor extends GunTowerEntityProcessor {
                             // initialDirection.
                             shot.setDirection(direction);
 
-                            // applyDamage clears ignore, so one bullet clearing it empties the set
-                            // for all eight.
                             BulletEntityData bulletData = (BulletEntityData) shot.getData();
                             bulletData.setCreator(gunTowerEntity, shot.getDirection());
                             // all 8 bullets share one ignore set

@@ -101,11 +101,10 @@ public class OverlayManager {
 
     public void showMessage(String error) {
 
-        // a visible dialog is closed instead of showing the message
+        // a visible dialog is closed before the message is shown
         if (mDialog != null && mDialog.isVisible()) {
             mDialog.hide();
             mDialog = null;
-            return;
         }
 
         final float PAD = 50;

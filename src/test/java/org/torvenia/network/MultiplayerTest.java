@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.net.URI;
 import java.util.HashSet;
 import java.util.List;
@@ -226,6 +227,12 @@ public class MultiplayerTest extends AppTest {
         // Nothing listens there any more.
         d.click("Join Multiplayer");
         assertTrue(d.waitFor(() -> d.overlay() instanceof MenuOverlay && shows("Network Error in Multiplayer!"), 20000));
+        // An error that comes while the quit prompt is open shows its message in the prompt's place.
+        d.back();
+        d.back();
+        run(() -> d.app().onError(new IOException("Connection refused")));
+        d.waitFor(() -> false, 1000);
+        assertTrue(shows("Network Error in Multiplayer!") && button("Yes") == null);
     }
 
     @Test public void stoppingTheActivityClosesTheSocketAndIsNotSaved() throws Exception {

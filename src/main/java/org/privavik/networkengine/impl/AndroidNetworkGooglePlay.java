@@ -8,6 +8,7 @@ import android.view.WindowManager;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
@@ -153,16 +154,25 @@ final class AndroidNetworkGooglePlay extends AbstractAndroidNetwork implements N
 	// RoomUpdateListener implementation
 	@Override public void onRoomCreated(int i, Room room) {
 		log("AndroidNetworkGooglePlay: onRoomCreated");
+		if (i != GamesStatusCodes.STATUS_OK) {
+			onNetworkError(new VirtualNetworkException("onRoomCreated()", "status " + i));
+			return;
+		}
 		mRoom = room;
 	}
 
 	@Override public void onJoinedRoom(int i, Room room) {
 		log("AndroidNetworkGooglePlay: onJoinedRoom");
+		if (i != GamesStatusCodes.STATUS_OK) {
+			onNetworkError(new VirtualNetworkException("onJoinedRoom()", "status " + i));
+			return;
+		}
 		mRoom = room;
 	}
 
 	@Override public void onLeftRoom(int i, String s) {
 		log("AndroidNetworkGooglePlay: onLeftRoom");
+		mContext.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getHandler().onUserLeft(Games.Players.getCurrentPlayerId(getGoogleClient()));
 		mRoom = null;
 		mRoomRunning = false;
@@ -248,6 +258,7 @@ final class AndroidNetworkGooglePlay extends AbstractAndroidNetwork implements N
 
 	@Override public void onDisconnectedFromRoom(Room room) {
 		log("AndroidNetworkGooglePlay: onDisconnectedFromRoom");
+		mContext.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mRoom = null;
 		mRoomRunning = false;
 	}
