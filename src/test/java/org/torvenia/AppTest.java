@@ -100,6 +100,24 @@ public abstract class AppTest {
         return new Vector2((int) (map.x + x * w.getMapScale()), (int) (Gdx.graphics.getHeight() - map.y - y * w.getMapScale()));
     }
 
+    /** Where the map lies on the screen (y up). */
+    protected Vector2 mapPosition(World w, Map m) {
+        return gdx(() -> {
+            Vector2 v = new Vector2();
+            w.getMapPosition(v, m);
+            return v;
+        });
+    }
+
+    /** One finger drags across the screen. */
+    protected void drag(int x, int y, int toX, int toY) {
+        input(p -> {
+            p.touchDown(x, y, 0, Input.Buttons.LEFT);
+            p.touchDragged(toX, toY, 0);
+            p.touchUp(toX, toY, 0, Input.Buttons.LEFT);
+        });
+    }
+
     protected static Vector2 screen(Actor a) {
         return a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
     }

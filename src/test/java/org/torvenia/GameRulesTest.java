@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.torvenia.GdxOneWorldContext.*;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
-import com.badlogic.gdx.math.Vector2;
 
 import java.util.Random;
 
@@ -168,17 +166,9 @@ public class GameRulesTest extends AppTest {
         World w = gdx(() -> new World(ctx, ID_MAP_DEFAULT, new String[] { "a", "b", "c" }, new String[] { "A", "B", "C" }, 0));
         run(() -> d.app().startGame(w));
         d.waitFor(() -> gdx(() -> w.getMapScale() > 0), 5000);
-        input(p -> {
-            p.touchDown(400, 100, 0, Input.Buttons.LEFT);
-            p.touchDragged(400, 700, 0);
-            p.touchUp(400, 700, 0, Input.Buttons.LEFT);
-        });
-        Vector2 third = gdx(() -> {
-            Vector2 v = new Vector2();
-            w.getMapPosition(v, w.getMapByUser("c"));
-            return v;
-        });
-        assertTrue(third.y < Gdx.graphics.getHeight()); // the map of the second row comes into view
+        drag(400, 100, 400, 700);
+        // the map of the second row comes into view
+        assertTrue(mapPosition(w, w.getMapByUser("c")).y < Gdx.graphics.getHeight());
     }
 
     @Test

@@ -123,17 +123,8 @@ public class SinglePlayerTest extends AppTest {
         assertTrue(w.isFastForward());
         assertTrue(d.waitFor(() -> gdx(() -> ((MonsterEntityData) w.getUserMap().getEntities().first().getData()).getOffset()) > start + 20, 2000));
 
-        input(p -> {
-            p.touchDown(400, 300, 0, Input.Buttons.LEFT);
-            p.touchDragged(350, 300, 0);
-            p.touchUp(350, 300, 0, Input.Buttons.LEFT);
-        });
-        Vector2 pos = gdx(() -> {
-            Vector2 v = new Vector2();
-            w.getMapPosition(v, w.getUserMap());
-            return v;
-        });
-        assertEquals(-50, pos.x, 0.01);
+        drag(400, 300, 350, 300);
+        assertEquals(-50, mapPosition(w, w.getUserMap()).x, 0.01);
 
         float zoom = w.getMapScale();
         input(p -> {
