@@ -12,7 +12,7 @@ public class BladeEntityProcessor extends BulletEntityProcessor {
 
     @Override
     public void processMethodSmallSteps(EntityInstance entity, float dt) {
-        BulletEntityData bulletData = (BulletEntityData) entity.getData();
+        BulletEntityData bulletData = entity.getData();
         BulletDefinition bulletDefinition = (BulletDefinition) entity.getDefinition();
 
 

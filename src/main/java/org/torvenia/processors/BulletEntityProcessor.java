@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.Array;
 
 import org.torvenia.BulletDefinition;
 import org.torvenia.EntityInstance;
+import org.torvenia.GdxOneWorldContext;
 import org.torvenia.IEntityData;
 import org.torvenia.IEntityProcessor;
 import org.torvenia.Map;
@@ -24,7 +25,7 @@ public class BulletEntityProcessor implements IEntityProcessor {
 
 
     protected void applyDamage(EntityInstance entity) {
-        BulletEntityData bulletData = (BulletEntityData) entity.getData();
+        BulletEntityData bulletData = entity.getData();
         BulletDefinition bulletDefinition = (BulletDefinition) entity.getDefinition();
 
         Map map = entity.getMap();
@@ -56,14 +57,14 @@ public class BulletEntityProcessor implements IEntityProcessor {
             // explosion per call.
             if (!explosionCreated) {
                 if (map.isExplosionNeeded(monster.getPositionX(), monster.getPositionY())) {
-                    EntityInstance explosion = map.createEntity((short) 1);
+                    EntityInstance explosion = map.createEntity(GdxOneWorldContext.ID_EXPLOSION);
                     explosion.setPosition(monster);
                     explosion.step(0);
                 }
                 explosionCreated = true;
             }
 
-            MonsterEntityData monsterData = (MonsterEntityData) monster.getData();
+            MonsterEntityData monsterData = monster.getData();
             // The creator's data must implement IHitCounter, or this cast throws
             // ClassCastException.
             monsterData.hit(creatorDefinition, (IHitCounter) creator.getData());
@@ -79,7 +80,7 @@ public class BulletEntityProcessor implements IEntityProcessor {
     }
 
     protected void processMethodSmallSteps(EntityInstance entity, float dt) {
-        BulletEntityData bulletData = (BulletEntityData) entity.getData();
+        BulletEntityData bulletData = entity.getData();
         BulletDefinition bulletDefinition = (BulletDefinition) entity.getDefinition();
 
         EntityInstance creator = bulletData.getCreator();

@@ -22,7 +22,7 @@ public class CashPacketEntityProcessor implements IClickableProcessor {
         // units.
         if (entity.distanceTo(x, y) < 2.5f * definition.radius) {
             Map map = entity.getMap();
-            CashPacketEntityData cashData = (CashPacketEntityData) entity.getData();
+            CashPacketEntityData cashData = entity.getData();
             map.increaseCash(cashData.getValue());
             // Removed on click so its value is added only once.
             entity.remove();
@@ -42,7 +42,7 @@ public class CashPacketEntityProcessor implements IClickableProcessor {
 
     @Override
     public void process(EntityInstance entity, float dt) {
-        CashPacketEntityData cashData = (CashPacketEntityData) entity.getData();
+        CashPacketEntityData cashData = entity.getData();
 
         EntityInstance creator = cashData.getCreator();
         TowerDefinition creatorDefinition = (TowerDefinition) creator.getDefinition();
@@ -63,8 +63,8 @@ public class CashPacketEntityProcessor implements IClickableProcessor {
                 + 12 * (float) Math.sin(2 * (cashData.time - kTime));
 
         // Ensure that the cash packet will not get out of visible area
-        newX = Math.min(1024, Math.max(0, newX));
-        newY = Math.min(768, Math.max(0, newY));
+        newX = Math.min(Map.WIDTH, Math.max(0, newX));
+        newY = Math.min(Map.HEIGHT, Math.max(0, newY));
 
         entity.setPosition(newX, newY);
 

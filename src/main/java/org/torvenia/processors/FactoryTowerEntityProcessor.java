@@ -1,6 +1,7 @@
 package org.torvenia.processors;
 
 import org.torvenia.EntityInstance;
+import org.torvenia.GdxOneWorldContext;
 import org.torvenia.IEntityData;
 import org.torvenia.IEntityProcessor;
 import org.torvenia.Map;
@@ -15,7 +16,7 @@ public class FactoryTowerEntityProcessor implements IEntityProcessor {
 
     @Override
     public void process(EntityInstance entity, float dt) {
-        FactoryTowerEntityData data = (FactoryTowerEntityData) entity.getData();
+        FactoryTowerEntityData data = entity.getData();
         TowerDefinition definition = (TowerDefinition) entity.getDefinition();
         Map map = entity.getMap();
         // Time only accrues while a round runs, so no packets appear between rounds.
@@ -28,10 +29,10 @@ public class FactoryTowerEntityProcessor implements IEntityProcessor {
             // Reset to 0, not reduced by the interval, so any overshoot is dropped.
             data.timeTillSpawn = 0;
 
-            EntityInstance cashPacket = map.createEntity((short) 4);
+            EntityInstance cashPacket = map.createEntity(GdxOneWorldContext.ID_CASH_DROP);
             cashPacket.setPosition(entity);
 
-            CashPacketEntityData cashPacketData = (CashPacketEntityData) cashPacket.getData();
+            CashPacketEntityData cashPacketData = cashPacket.getData();
             // The packet's process reads its creator every frame, so the creator must be set here.
             cashPacketData.setCreator(entity, definition.damage);
         }

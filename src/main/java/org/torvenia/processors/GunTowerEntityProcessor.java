@@ -20,7 +20,7 @@ public class GunTowerEntityProcessor implements IEntityProcessor {
         Map map = entity.getMap();
         EntityInstance target = map.getTargetEnemy(entity);
 
-        GunTowerEntityData gunTowerData = (GunTowerEntityData) entity.getData();
+        GunTowerEntityData gunTowerData = entity.getData();
         TowerDefinition definition = (TowerDefinition) entity.getDefinition();
 
         // The countdown runs even without a target, so a tower that has cooled down fires as soon
@@ -44,7 +44,7 @@ public class GunTowerEntityProcessor implements IEntityProcessor {
                     // Bullet shots record this tower and their aim angle. Other shots start half
                     // the tower's radius ahead of it.
                     if (data instanceof BulletEntityData) {
-                        BulletEntityData bulletData = (BulletEntityData) shot.getData();
+                        BulletEntityData bulletData = shot.getData();
                         bulletData.setCreator(entity, shot.getDirection());
                     } else {
                         shot.walk(0.5f * definition.radius);

@@ -55,7 +55,7 @@ public class MonsterEntityData implements IEntityData {
                 for (int i = 0; i < included.length; i++) {
                     EntityInstance newEntity = m.createEntity(included[i]);
 
-                    MonsterEntityData newEntityData = (MonsterEntityData) newEntity.getData();
+                    MonsterEntityData newEntityData = newEntity.getData();
                     final MonsterDefinition newEntityDef = (MonsterDefinition) newEntity.getDefinition();
                     // Children start at their strongest level and inherit the mother's round.
                     newEntityData.setInitialLevel(round, newEntityDef.getStrongestLevel());
@@ -80,9 +80,9 @@ public class MonsterEntityData implements IEntityData {
      * 7 return 10, and the next call returns 7.
      */
     int consumeLastLevel() {
-        int diff = lastLevel;
+        int last = lastLevel;
         lastLevel = level;
-        return diff;
+        return last;
     }
 
     /**

@@ -16,7 +16,6 @@ public class MonsterEntityProcessor implements IEntityProcessor {
     @Override
     public IEntityData create(EntityInstance entity) {
 
-        MonsterDefinition definition = (MonsterDefinition) entity.getDefinition();
         return new MonsterEntityData(entity);
     }
 
@@ -24,7 +23,7 @@ public class MonsterEntityProcessor implements IEntityProcessor {
     public void process(EntityInstance entity, float dt) {
         Map map = entity.getMap();
         MapPath path = map.getPath();
-        MonsterEntityData data = (MonsterEntityData) entity.getData();
+        MonsterEntityData data = entity.getData();
         MonsterDefinition definition = (MonsterDefinition) entity.getDefinition();
         // level is read once, so a hit landing later in this frame is seen only on the next call.
         int level = data.getLevel();
@@ -42,10 +41,9 @@ public class MonsterEntityProcessor implements IEntityProcessor {
         entity.setPosition(mTmp);
 
         int lastLevel = data.consumeLastLevel();
-        int currentLevel = level;
         // Pays for hitpoints lost since the last frame. A drop from 10 to 7 pays 3 levels for the
         // monster's round.
-        map.increaseCashByLevels(data.round, lastLevel - currentLevel);
+        map.increaseCashByLevels(data.round, lastLevel - level);
 
         // Reaching the path end costs as many lives as the monster's remaining level.
         if (data.offset > path.getLength()) {

@@ -38,7 +38,7 @@ public class RingTowerEntityProcessor extends GunTowerEntityProcessor {
                 float sq = dx * dx + dy * dy;
                 // Strictly less, so a monster exactly at range is not hit.
                 if (sq < rangeSq) {
-                    MonsterEntityData monsterData = (MonsterEntityData) possibleEnemy.getData();
+                    MonsterEntityData monsterData = possibleEnemy.getData();
                     monsterData.hit(definition, (IHitCounter) entity.getData());
                     counter++;
 
@@ -58,7 +58,7 @@ public class RingTowerEntityProcessor extends GunTowerEntityProcessor {
         Map map = gunTowerEntity.getMap();
         EntityInstance target = map.getTargetEnemy(gunTowerEntity);
 
-        GunTowerEntityData gunTowerData = (GunTowerEntityData) gunTowerEntity.getData();
+        GunTowerEntityData gunTowerData = gunTowerEntity.getData();
         TowerDefinition definition = (TowerDefinition) gunTowerEntity.getDefinition();
 
         gunTowerData.timeTillNextShot -= dt;
@@ -91,7 +91,7 @@ public class RingTowerEntityProcessor extends GunTowerEntityProcessor {
                             // initialDirection.
                             shot.setDirection(direction);
 
-                            BulletEntityData bulletData = (BulletEntityData) shot.getData();
+                            BulletEntityData bulletData = shot.getData();
                             bulletData.setCreator(gunTowerEntity, shot.getDirection());
                             // all 8 bullets share one ignore set
                             bulletData.ignore = ignore;

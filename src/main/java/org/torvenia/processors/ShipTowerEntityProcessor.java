@@ -25,7 +25,7 @@ public class ShipTowerEntityProcessor extends GunTowerEntityProcessor {
         Map map = shipTower.getMap();
         EntityInstance target = map.getTargetEnemy(shipTower);
 
-        GunTowerEntityData gunTowerData = (GunTowerEntityData) shipTower.getData();
+        GunTowerEntityData gunTowerData = shipTower.getData();
         TowerDefinition definition = (TowerDefinition) shipTower.getDefinition();
 
         gunTowerData.timeTillNextShot -= dt;
@@ -63,7 +63,7 @@ public class ShipTowerEntityProcessor extends GunTowerEntityProcessor {
 
                             IEntityData data = shot.getData();
                             if (data instanceof BulletEntityData) {
-                                BulletEntityData bulletData = (BulletEntityData) shot.getData();
+                                BulletEntityData bulletData = shot.getData();
                                 // The recorded direction is the one after any reversal.
                                 bulletData.setCreator(shipTower, shot.getDirection());
                             } else {

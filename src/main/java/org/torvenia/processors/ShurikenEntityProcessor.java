@@ -18,7 +18,7 @@ public class ShurikenEntityProcessor extends BulletEntityProcessor {
 
     @Override
     public void processMethodSmallSteps(EntityInstance entity, float dt) {
-        BulletEntityData bulletData = (BulletEntityData) entity.getData();
+        BulletEntityData bulletData = entity.getData();
         BulletDefinition bulletDefinition = (BulletDefinition) entity.getDefinition();
 
 

@@ -33,12 +33,12 @@ public class DefaultMonsterRenderer implements IEntityRenderer {
     public void render(RenderContext context, EntityInstance entity) {
         MonsterEntityData data = entity.getData();
         MonsterDefinition def = (MonsterDefinition) entity.getDefinition();
-        int layer = data.getLevel();
+        int level = data.getLevel();
         // A level of 0 or below draws nothing.
-        if (layer > 0) {
+        if (level > 0) {
             // The index must fall within the texture references passed to the constructor, or the
             // array access throws.
-            int textureIndex = def.getLayerOfLevel(layer);
+            int textureIndex = def.getLayerOfLevel(level);
             mSprites[textureIndex] = Utils.prepare(mSprites[textureIndex], def.radius, mTextureRefs[textureIndex]);
             Sprite sprite = mSprites[textureIndex];
 
