@@ -100,10 +100,10 @@ public final class EntityInstance implements Serializable
     public final void walkSidewards(float distance)
     {
         final float rot = getDirection();
-        float x = (float) -Math.cos(rot) * distance;
-        float y = (float) Math.sin(rot) * distance;
+        float x = (float) Math.sin(rot) * distance;
+        float y = (float) -Math.cos(rot) * distance;
 
-        setPosition(getPositionX() + y, getPositionY() + x);
+        setPosition(getPositionX() + x, getPositionY() + y);
     }
 
     public float getDirection()
@@ -174,8 +174,8 @@ public final class EntityInstance implements Serializable
         mMap.getContext().getTowerRenderer(mId).render(batch, this);
     }
 
-    public void step(float timeMillis)
+    public void step(float delta)
     {
-        mMap.getContext().getTowerProcessor(mId).process(this, timeMillis);
+        mMap.getContext().getTowerProcessor(mId).process(this, delta);
     }
 }

@@ -45,7 +45,7 @@ public class GdxOneWorldContext {
 	/**
 	 * Equals ID_MAP_ISLANDS, the highest map ID registered in load.
 	 */
-	public static final short MAX_MAP_ID = 2;
+	public static final short MAX_MAP_ID = ID_MAP_ISLANDS;
 			
 	//bullet definitions
 	public static final short ID_BULLET = 0;

@@ -44,7 +44,7 @@ public final class Map implements Serializable {
     public static final int WIDTH = 1024;
     private static final int MAX_HEALTH = 100;
     /**
-     * Accepts only entities whose entity id is 1, as used by isExplosionNeeded.
+     * Accepts only explosions (ID_EXPLOSION), as used by isExplosionNeeded.
      */
     private static final CustomFilter<EntityInstance> ONLY_EXPLOSION_FILTER;
     
@@ -96,7 +96,7 @@ public final class Map implements Serializable {
      */
     public Map(World world, MapDefinition definition) {
         mUserCash = 0;
-        mUserHealth = 100;
+        mUserHealth = MAX_HEALTH;
         mNewCash = 0.0D;
         mTransform = new Matrix4();
         // -1 marks that the background shader clock has not started.
@@ -119,27 +119,24 @@ public final class Map implements Serializable {
     }
 
     private void init() {
-        this.mEntities = new Array();
-        this.mEntitiesCopy = new Array();
-        this.mNewEntities = new Array();
+        this.mEntities = new Array<>();
+        this.mEntitiesCopy = new Array<>();
+        this.mNewEntities = new Array<>();
         this.mTemp = new Vector2();
-        this.mClusterSet = new DistanceClusterSet(1024, 768, 32);
+        this.mClusterSet = new DistanceClusterSet<>(WIDTH, HEIGHT, 32);
     }
 
     private CustomFilter<EntityInstance> getOnlyMonsterIgnoreSetFilter() {
         if (this.mOnlyMonsterIgnoreSetFilter == null) {
             this.mOnlyMonsterIgnoreSetFilter = new CustomFilter<EntityInstance>() {
                 public boolean accept(EntityInstance entity) {
-                    boolean z = false;
                     EntityDefinition entityDef = entity.getDefinition();
                     if (entityDef instanceof MonsterDefinition) {
-                        MonsterEntityData data = (MonsterEntityData) entity.getData();
+                        MonsterEntityData data = entity.getData();
                         // Monsters at level 0 and monsters in the ignore set are rejected.
-                        if (data.getLevel() > 0 && (Map.this.mIgnoreSetTmp == null || !Map.this.mIgnoreSetTmp.contains(entity))) {
-                            z = true;
-                        }
+                        return data.getLevel() > 0 && (Map.this.mIgnoreSetTmp == null || !Map.this.mIgnoreSetTmp.contains(entity));
                     }
-                    return z;
+                    return false;
                 }
             };
         }
@@ -205,11 +202,11 @@ public final class Map implements Serializable {
      */
     public final void payTower(EntityInstance newTower, EntityInstance oldTower) {
         TowerDefinition def = (TowerDefinition) newTower.getDefinition();
-        TowerEntityData data = (TowerEntityData) newTower.getData();
+        TowerEntityData data = newTower.getData();
         // The stored price is the total spent on this tower, e.g. old price 50 and definition
         // price 80 store 130, yet cash drops only by 80. Cash is not checked and may go negative.
         if (oldTower != null) {
-            TowerEntityData oldData = (TowerEntityData) oldTower.getData();
+            TowerEntityData oldData = oldTower.getData();
             data.setPrice(def.price + oldData.getPrice());
         } else {
             data.setPrice(def.price);
@@ -239,7 +236,7 @@ public final class Map implements Serializable {
         this.mNewCash += this.mWorld.getMoneyValue(roundNumber, levels);
         // The cast truncates toward zero.
         int round = (int) this.mNewCash;
-        this.mNewCash -= (double) round;
+        this.mNewCash -= round;
         this.increaseCash(round);
     }
 
@@ -305,11 +302,11 @@ public final class Map implements Serializable {
     public boolean isInsideMap(float newX, float newY, boolean onWater) {
         int x = (int) newX;
         int y = (int) newY;
-        boolean value = (newX >= 0.0F) && y >= 0 && x < 1024 && y < 768;
+        boolean value = (newX >= 0.0F) && y >= 0 && x < WIDTH && y < HEIGHT;
 
         if (value && this.mPixmap != null) {
             // Pixmap rows run top-down while map y runs bottom-up, hence the flip.
-            int colorPixelRGBA8888 = this.mPixmap.getPixel(x, 767 - y);
+            int colorPixelRGBA8888 = this.mPixmap.getPixel(x, HEIGHT - 1 - y);
             // RGBA8888 packs red in the highest byte and alpha in the lowest.
             int r = (colorPixelRGBA8888 >> 24) & 255;
             int g = (colorPixelRGBA8888 >> 16) & 255;
@@ -358,7 +355,7 @@ public final class Map implements Serializable {
         EntityInstance entity = this.mClusterSet.getNearestEntity((int) x, (int) y, 100, ONLY_TOWER_FILTER);
         if (entity != null) {
             TowerDefinition definition = (TowerDefinition) entity.getDefinition();
-            if (entity.distanceTo(x, y) > (float) definition.radius) {
+            if (entity.distanceTo(x, y) > definition.radius) {
                 entity = null;
             }
         }
@@ -388,10 +385,10 @@ public final class Map implements Serializable {
      */
     public float distanceToBuilding(float x, float y) {
         float minDistSquare = Float.MAX_VALUE;
-        Iterator entityIterator = this.mEntities.iterator();
+        Iterator<EntityInstance> entityIterator = this.mEntities.iterator();
 
         while (entityIterator.hasNext()) {
-            EntityInstance entity = (EntityInstance) entityIterator.next();
+            EntityInstance entity = entityIterator.next();
             EntityDefinition entityDef = entity.getDefinition();
             if (entityDef instanceof TowerDefinition) {
                 TowerDefinition definition = (TowerDefinition) entityDef;
@@ -399,13 +396,13 @@ public final class Map implements Serializable {
                 float dy = entity.getPositionY() - y;
                 // The squared radius is taken off before the root, e.g. distance 50 and radius 30
                 // give sqrt(2500 - 900) = 40. Points inside a tower clamp to 0.
-                float distSquare = dx * dx + dy * dy - (float) (definition.radius * definition.radius);
+                float distSquare = dx * dx + dy * dy - definition.radius * definition.radius;
                 minDistSquare = Math.min(minDistSquare, Math.max(0.0F, distSquare));
             }
         }
 
         // With no towers this is about 1.8e19, so the path distance decides.
-        float minDist = (float) Math.sqrt((double) minDistSquare);
+        float minDist = (float) Math.sqrt(minDistSquare);
         return Math.min(minDist, this.getPath().distance(x, y));
     }
 
@@ -556,7 +553,7 @@ public final class Map implements Serializable {
         short mapId = this.getWorld().getMapId();
         this.bindTransformationMatrix(context);
         // Everything drawn below is clipped to the map rectangle in map coordinates.
-        context.beginClip(0.0F, 0.0F, 1024.0F, 768.0F);
+        context.beginClip(0.0F, 0.0F, WIDTH, HEIGHT);
         context.begin();
         final ShaderProgram shader = this.mWorld.getContext().getMapDefinition(mapId).backgroundShader;
         if (shader != null && shader.isCompiled()) {
@@ -566,22 +563,22 @@ public final class Map implements Serializable {
                 this.mStartTime = System.nanoTime();
             }
 
-            float deltaTime = (float) ((double) (System.nanoTime() - this.mStartTime) / 1.0E9D);
+            float deltaTime = (float) ((System.nanoTime() - this.mStartTime) / 1.0E9D);
             context.setShader(shader);
             shader.setUniformf("u_time", deltaTime);
         }
 
-        context.drawTexture(this.getContext().getMapTexture(mapId), 0.0F, 0.0F, (float) WIDTH, (float) HEIGHT);
+        context.drawTexture(this.getContext().getMapTexture(mapId), 0.0F, 0.0F, WIDTH, HEIGHT);
         // Reset whenever a shader is set, even an uncompiled one, so entities draw with the
         // default shader.
         if (shader != null) {
             context.setShader(null);
         }
 
-        Iterator entityIterator = this.mEntities.iterator();
+        Iterator<EntityInstance> entityIterator = this.mEntities.iterator();
 
         while (entityIterator.hasNext()) {
-            EntityInstance entity = (EntityInstance) entityIterator.next();
+            EntityInstance entity = entityIterator.next();
             entity.draw(context);
         }
 
@@ -589,7 +586,7 @@ public final class Map implements Serializable {
             BitmapFont font = this.getContext().getFont();
             font.setColor(Color.BLACK);
             // The name sits 10 px in from the left and top edges.
-            context.drawText(font, this.mUserName, 10.0F, 758.0F);
+            context.drawText(font, this.mUserName, 10.0F, HEIGHT - 10.0F);
         }
 
         context.end();
@@ -643,14 +640,13 @@ public final class Map implements Serializable {
         EntityInstance entity;
         // Linear scan. Entities still queued by createEntity are not found.
         for (int i = 0; i < this.mEntities.size; ++i) {
-            entity = (EntityInstance) this.mEntities.get(i);
+            entity = this.mEntities.get(i);
             if (entity.getInstanceId() == key) {
                 return entity;
             }
         }
 
-        entity = null;
-        return entity;
+        return null;
     }
 
 
@@ -659,10 +655,10 @@ public final class Map implements Serializable {
         // Entity data and the pixmap from consumePixmap are released. The entity list itself is
         // left unchanged.
         this.mPixmap.dispose();
-        Iterator entityIterator = this.mEntities.iterator();
+        Iterator<EntityInstance> entityIterator = this.mEntities.iterator();
 
         while (entityIterator.hasNext()) {
-            EntityInstance entity = (EntityInstance) entityIterator.next();
+            EntityInstance entity = entityIterator.next();
             entity.getData().dispose();
         }
 
@@ -672,7 +668,7 @@ public final class Map implements Serializable {
     static {
         ONLY_EXPLOSION_FILTER = new CustomFilter<EntityInstance>() {
             public boolean accept(EntityInstance data) {
-                return data.getEntityId() == 1;
+                return data.getEntityId() == GdxOneWorldContext.ID_EXPLOSION;
             }
         };
         ONLY_MONSTER_FILTER = new CustomFilter<EntityInstance>() {

@@ -39,13 +39,12 @@ public final class MapPath implements Serializable {
      * @return the encoded path
      */
     public static MapPath load(String content) {
-        List list = new ArrayList();
+        List<Vector2> list = new ArrayList<>();
         int line = 0;
         // Blank lines are skipped but still counted, so the reported line number matches the text.
         String[] lines = content.split("\n");
-        int idx = lines.length;
 
-        for (int i = 0; i < idx; ++i) {
+        for (int i = 0; i < lines.length; ++i) {
             String l = lines[i].trim();
             ++line;
             if (l.length() > 0) {
@@ -63,10 +62,10 @@ public final class MapPath implements Serializable {
         int i = 0;
         float[] pos = new float[list.size() * 2];
 
-        Iterator pointIterator = list.iterator();
+        Iterator<Vector2> pointIterator = list.iterator();
 
         while (pointIterator.hasNext()) {
-            Vector2 v = (Vector2) pointIterator.next();
+            Vector2 v = pointIterator.next();
             pos[i++] = v.x;
             pos[i++] = v.y;
         }
@@ -121,7 +120,7 @@ public final class MapPath implements Serializable {
         double yDelta = sy2 - sy1;
         // Two equal consecutive waypoints form a zero-length segment and make distance() throw.
         if (xDelta == 0.0D && yDelta == 0.0D) {
-            throw new IllegalArgumentException("Segment bindWorld equals segment end");
+            throw new IllegalArgumentException("Segment start equals segment end");
         } else {
             // u is the projection onto the segment, 0 at its start and 1 at its end. Outside that
             // range the nearer endpoint is used.
@@ -172,7 +171,7 @@ public final class MapPath implements Serializable {
             float y1 = this.mWaypoints[i++];
             float dx = x1 - x0;
             float dy = y1 - y0;
-            float currentLength = (float) Math.sqrt((double) (dx * dx + dy * dy));
+            float currentLength = (float) Math.sqrt(dx * dx + dy * dy);
             // Each offset is the path distance to the start of its segment. The last slot receives
             // the total length.
             this.mWayOffset[offsetIndex] = length;

@@ -83,9 +83,9 @@ public class MapRound implements Serializable {
         int h = round + 1;
         // Example: round 1 gives 20 + 4 * 2 * 2 = 36 and round 0 gives 24. Past round 50 a quartic
         // term is added.
-        double result = (double) (20 + h * h * 4);
+        double result = 20 + h * h * 4;
         if (round > 50) {
-            result += Math.pow((double) (round - 50), 4.0D) * 0.5D;
+            result += Math.pow(round - 50, 4.0D) * 0.5D;
         }
 
         return (int) result;
@@ -96,18 +96,17 @@ public class MapRound implements Serializable {
     }
 
     public double getMoneyValue(int roundNumber, int levels) {
-        int oldDiff;
         // Rounds above 45 are paid as round 45. The value is the levels' share of the round
         // difficulty, times its growth over the previous round, times 2.5, e.g. round 1 with 36
         // levels gives 36 / 36 * (36 - 24) * 2.5 = 30.
         roundNumber = Math.min(roundNumber, 45);
-        oldDiff = difficulty(roundNumber);
-        roundNumber = oldDiff - difficulty(roundNumber - 1);
-        return ((double) levels / (double) oldDiff * (double) roundNumber * 2.5D);
+        int difficulty = difficulty(roundNumber);
+        int growth = difficulty - difficulty(roundNumber - 1);
+        return ((double) levels / difficulty * growth * KILLS_TO_CASH);
     }
 
     private static RoundItem createNewRound(GdxOneWorldContext context, int round) {
-        Object item = null;
+        RoundItem item = null;
         int difficulty = difficulty(round);
         // Example: round 1 caps each monster at 36 / 20 + 1 = 2 levels.
         int maxDifficultyPerMonster = difficulty / 20 + 1;
@@ -115,14 +114,14 @@ public class MapRound implements Serializable {
         // definitions.
         Random random = new Random(51966L);
         short[] list = GdxOneWorldContext.MONSTER_DEFINITIONS;
-        ArrayList ids = new ArrayList(list.length);
+        ArrayList<Short> ids = new ArrayList<>(list.length);
 
         int i;
         MonsterDefinition def;
         for (i = 0; i < list.length; ++i) {
             def = (MonsterDefinition) context.getDefinition(list[i]);
             if (def.includedLevels + def.getWeakestLevel() <= maxDifficultyPerMonster) {
-                ids.add(Short.valueOf(list[i]));
+                ids.add(list[i]);
             }
         }
 
@@ -132,15 +131,15 @@ public class MapRound implements Serializable {
             for (i = 0; i < difficulty; ) {
                 int maximal = Math.min(maxDifficultyPerMonster, difficulty - i);
                 Collections.shuffle(ids, random);
-                Iterator idIterator = ids.iterator();
+                Iterator<Short> idIterator = ids.iterator();
 
                 while (idIterator.hasNext()) {
-                    short defId = ((Short) idIterator.next()).shortValue();
+                    short defId = idIterator.next();
                     def = (MonsterDefinition) context.getDefinition(defId);
                     if (def.includedLevels + def.getWeakestLevel() <= maximal) {
-                        RoundItem newItem = new RoundItem(context, defId, def.getRandomPossibleLevel(random, maximal));
+                        RoundItem newItem = new RoundItem(context, defId, def.getRandomPossibleLayer(random, maximal));
                         // Items are prepended, so the spawn order is the reverse of creation.
-                        newItem.next = (RoundItem) item;
+                        newItem.next = item;
                         item = newItem;
                         // Adds total levels until the round difficulty is reached or passed.
                         i += newItem.totalLevels;
@@ -149,7 +148,7 @@ public class MapRound implements Serializable {
                 }
             }
 
-            return (RoundItem) item;
+            return item;
         }
     }
 
@@ -196,7 +195,7 @@ public class MapRound implements Serializable {
                 // Each item spawns on every map with the same id and level.
                 for (Map m : targets) {
                     EntityInstance monster = m.createEntity(item.id);
-                    MonsterEntityData data = (MonsterEntityData) monster.getData();
+                    MonsterEntityData data = monster.getData();
                     data.setInitialLevel(this.mRound, item.initialLevel);
                 }
 

@@ -34,8 +34,8 @@ public class MonsterDefinition extends EntityDefinition {
     /** Whether the monster has a movement direction. */
     public boolean hasDirection;
 
-    public MonsterDefinition(IEntityProcessor func, IEntityRenderer renderer, int layer) {
-        super(func, renderer, -10000 + layer, false);
+    public MonsterDefinition(IEntityProcessor processor, IEntityRenderer renderer, int layer) {
+        super(processor, renderer, -10000 + layer, false);
     }
 
     public int getWeakestLevel() {
@@ -77,10 +77,10 @@ public class MonsterDefinition extends EntityDefinition {
     /**
      * Sets {@link #layerSpeed}.
      *
-     * @param layers Speed, relative to a normal monster
+     * @param speeds Speed, relative to a normal monster
      */
-    public MonsterDefinition setLayerSpeed(float... layers) {
-        layerSpeed = layers;
+    public MonsterDefinition setLayerSpeed(float... speeds) {
+        layerSpeed = speeds;
         return this;
     }
 
@@ -114,7 +114,7 @@ public class MonsterDefinition extends EntityDefinition {
      * @return The index of a random possible layer.
      * @throws IllegalArgumentException If the maximal level is too low for this monster.
      */
-    public int getRandomPossibleLevel(Random random, final int maximal) {
+    public int getRandomPossibleLayer(Random random, final int maximal) {
         // The level budget left once the included monsters are paid for. Example: maximal 20 and
         // includedLevels 8 leave k = 12.
         int k = maximal - includedLevels;
@@ -128,7 +128,6 @@ public class MonsterDefinition extends EntityDefinition {
             maxIndex = getLayerOfLevel(k + 1);
         }
         // The result is a layer index in [0, maxIndex), not a level.
-        int randomIndex = random.nextInt(maxIndex);
-        return randomIndex;
+        return random.nextInt(maxIndex);
     }
 }

@@ -17,10 +17,10 @@ public class TowerDefinition extends EntityDefinition {
     public int damage = 1;
     public int price = 100;
     /**
-     * By default there is a single bullet with id 0.
+     * By default there is a single bullet, ID_BULLET.
      */
     public short[] bulletId = {
-        0
+        GdxOneWorldContext.ID_BULLET
     };
 
     public int streak = 1;

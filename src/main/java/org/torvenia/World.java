@@ -55,8 +55,8 @@ public final class World implements Serializable {
 		mWorldColumns = (int) Math.ceil(Math.sqrt(mMaps.length));
 		mWorldRows = (mMaps.length + mWorldColumns - 1) / mWorldColumns;
 
-		mWorldWidth = 1024 * mWorldColumns;
-		mWorldHeight = 768 * mWorldRows;
+		mWorldWidth = Map.WIDTH * mWorldColumns;
+		mWorldHeight = Map.HEIGHT * mWorldRows;
 	}
 
 	private void init(GdxOneWorldContext ctx) {
@@ -137,7 +137,7 @@ public final class World implements Serializable {
 	}
 
 	public final int getTowerPrice(EntityInstance tower) {
-		final TowerEntityData data = (TowerEntityData) tower.getData();
+		final TowerEntityData data = tower.getData();
 		return (int) (data.getPrice() * getSellFactor());
 	}
 
@@ -243,7 +243,7 @@ public final class World implements Serializable {
 	}
 
 	private void setPendingEntityPosition(float screenX, float screenY) {
-		mTmp.set(screenX + 0f, screenY - 0f);
+		mTmp.set(screenX, screenY);
 		convertToUserMapPosition(mTmp);
 		mPendingEntity.setPosition(mTmp.x, mTmp.y);
 	}
@@ -399,7 +399,7 @@ public final class World implements Serializable {
 	}
 
 	private float getMinZoom() {
-		return Math.max(mGraphicsWidth / 1024.f, mGraphicsHeight / 768.f);
+		return Math.max(mGraphicsWidth / Map.WIDTH, mGraphicsHeight / Map.HEIGHT);
 	}
 
 	final void click(float screenX, float screenY) {

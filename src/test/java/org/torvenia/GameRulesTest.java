@@ -82,7 +82,7 @@ public class GameRulesTest extends AppTest {
             // 18 levels leave 10 beside the two included monsters of 4: the layer starting at 12 is out.
             MonsterDefinition strong = (MonsterDefinition) w.getContext().getDefinition(ID_MONSTER_STANDARD_STRONG);
             for (int seed = 0; seed < 20; seed++)
-                assertTrue(strong.layers[strong.getRandomPossibleLevel(new Random(seed), 18)] <= 10);
+                assertTrue(strong.layers[strong.getRandomPossibleLayer(new Random(seed), 18)] <= 10);
         });
     }
 
