@@ -385,20 +385,14 @@ public final class GdxOneWorldApplication extends ApplicationAdapter
         @Override
         public boolean keyDown(int keycode)
         {
-            boolean result;
-
             // Only BACK is consumed; other keys fall through to the stage and gesture detector.
             if (keycode == Input.Keys.BACK)
             {
                 mOverlayManager.backKeyPressed();
-                result = true;
-            }
-            else
-            {
-                result = false;
+                return true;
             }
 
-            return result;
+            return false;
         }
     }
 

@@ -27,9 +27,9 @@ public final class NetworkLobbyGooglePlayImpl extends BaseNetworkLobby implement
      */
     private NetworkGameImpl mCurrentGame;
 
-    public NetworkLobbyGooglePlayImpl(NetworkInterface context, GdxOneWorldContext gameContext) {
+    public NetworkLobbyGooglePlayImpl(NetworkInterface network, GdxOneWorldContext gameContext) {
         super(gameContext);
-        mNetwork = context;
+        mNetwork = network;
     }
 
     private void executeNetworkThread(Runnable runMe) {
@@ -164,16 +164,15 @@ public final class NetworkLobbyGooglePlayImpl extends BaseNetworkLobby implement
 
     private final class NetworkGameImpl extends AbstractNetworkGame {
 
-        NetworkGameImpl(String goid, String ouid) {
-            super(goid, ouid);
+        NetworkGameImpl(String gameId, String ourUserId) {
+            super(gameId, ourUserId);
         }
 
         @Override
         public void send(JsonValue value) {
-            final String eventData;
             // Serialized on the calling thread, so the network thread only sees the finished
             // string even if value changes later.
-            eventData = value.toJson(JsonWriter.OutputType.minimal);
+            final String eventData = value.toJson(JsonWriter.OutputType.minimal);
             executeNetworkThread(new Runnable() {
 
                 @Override

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.torvenia.ui.Menu2Overlay;
+import org.torvenia.ui.RankingMenuOverlay;
 import org.torvenia.ui.MenuOverlay;
 
 public class RankingTest extends AppTest {
@@ -20,7 +20,7 @@ public class RankingTest extends AppTest {
     @Test
     public void yourRankingSlidesToTheRankingMenuAndBack() {
         d.click("Your Ranking");
-        assertTrue(d.waitFor(() -> d.overlay() instanceof Menu2Overlay, 2000));
+        assertTrue(d.waitFor(() -> d.overlay() instanceof RankingMenuOverlay, 2000));
         d.back();
         assertTrue(d.waitFor(() -> d.overlay() instanceof MenuOverlay, 2000));
     }

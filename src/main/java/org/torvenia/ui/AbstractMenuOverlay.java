@@ -119,13 +119,13 @@ public abstract class AbstractMenuOverlay extends AbstractOverlay {
             mButtons.setVisible(false);
             // The buttons stay hidden until the instant move off screen has run, so they are never
             // drawn at their final spot before sliding in.
-            float WIDTH = Gdx.graphics.getWidth();
+            float width = Gdx.graphics.getWidth();
 
             // and then move in
             mButtons.addAction(Actions.sequence(
-                    Actions.moveBy(WIDTH, 0f, 0f),
+                    Actions.moveBy(width, 0f, 0f),
                     Actions.show(),
-                    Actions.moveBy(-WIDTH, 0f, 0.33f /* 330ms */)
+                    Actions.moveBy(-width, 0f, 0.33f /* 330ms */)
             ));
         }
     }

@@ -11,7 +11,6 @@ public abstract class AbstractOverlay {
      */
     void onShow(AbstractOverlay previousOverlay) {
 	// No-op by default. Menu overlays override this to animate in.
-	;
     }
 
     /**
@@ -33,7 +32,6 @@ public abstract class AbstractOverlay {
      */
     public void onBackPressed() {
 	// Back presses are ignored unless a subclass overrides this.
-	;
     }
 
     /**

@@ -15,7 +15,7 @@ public class MenuOverlay extends AbstractMenuOverlay {
     }
 
     @Override
-    protected void initTable(Table mButtons) {
+    protected void initTable(Table buttons) {
 
         final OverlayManager manager = getManager();
         TextButton singlePlayerButton = new TextButton("Deathmatch", manager.getSkin());
@@ -44,7 +44,7 @@ public class MenuOverlay extends AbstractMenuOverlay {
         rankingButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                slideToMenu(new Menu2Overlay(getManager()));
+                slideToMenu(new RankingMenuOverlay(getManager()));
             }
         });
 
@@ -58,11 +58,11 @@ public class MenuOverlay extends AbstractMenuOverlay {
 
         // The first row expands only horizontally. The other two rows also take a share of the
         // spare vertical space.
-        mButtons.add(singlePlayerButton).expandX().fillX();
-        mButtons.row();
-        mButtons.add(multiplayerButton).expand().fillX();
-        mButtons.row();
-        mButtons.add(rankingButton).expand().fillX();
+        buttons.add(singlePlayerButton).expandX().fillX();
+        buttons.row();
+        buttons.add(multiplayerButton).expand().fillX();
+        buttons.row();
+        buttons.add(rankingButton).expand().fillX();
     }
 
     @Override

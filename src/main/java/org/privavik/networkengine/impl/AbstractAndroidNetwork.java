@@ -167,18 +167,18 @@ public abstract class AbstractAndroidNetwork implements NetworkInterface, Google
 		});
 	}
 
-	@Override public final void unlockAchievement(final String archievementId) {
+	@Override public final void unlockAchievement(final String achievementId) {
 		pushExecuteAfterSignIn(new Runnable() {
 			@Override public void run() {
-				Games.Achievements.unlock(mGoogleApiClient, archievementId);
+				Games.Achievements.unlock(mGoogleApiClient, achievementId);
 			}
 		});
 	}
 
-	@Override public final void incrementAchievement(final String archievementId, final int delta) {
+	@Override public final void incrementAchievement(final String achievementId, final int delta) {
 		pushExecuteAfterSignIn(new Runnable() {
 			@Override public void run() {
-				Games.Achievements.increment(mGoogleApiClient, archievementId, delta);
+				Games.Achievements.increment(mGoogleApiClient, achievementId, delta);
 			}
 		});
 	}

@@ -91,9 +91,9 @@ final class AndroidNetworkGooglePlay extends AbstractAndroidNetwork implements N
 		try {
 			// quick-start a game with 1 randomly selected opponent
 			mRoomRunning = false;
-			Bundle am = RoomConfig.createAutoMatchCriteria(1, 1, 0);
+			Bundle autoMatchCriteria = RoomConfig.createAutoMatchCriteria(1, 1, 0);
 			RoomConfig.Builder roomConfigBuilder = makeBasicRoomConfigBuilder();
-			roomConfigBuilder.setAutoMatchCriteria(am);
+			roomConfigBuilder.setAutoMatchCriteria(autoMatchCriteria);
 			RoomConfig roomConfig = roomConfigBuilder.build();
 			Games.RealTimeMultiplayer.create(getGoogleClient(), roomConfig);
 			mContext.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -152,19 +152,19 @@ final class AndroidNetworkGooglePlay extends AbstractAndroidNetwork implements N
 	}
 
 	// RoomUpdateListener implementation
-	@Override public void onRoomCreated(int i, Room room) {
+	@Override public void onRoomCreated(int statusCode, Room room) {
 		log("AndroidNetworkGooglePlay: onRoomCreated");
-		if (i != GamesStatusCodes.STATUS_OK) {
-			onNetworkError(new VirtualNetworkException("onRoomCreated()", "status " + i));
+		if (statusCode != GamesStatusCodes.STATUS_OK) {
+			onNetworkError(new VirtualNetworkException("onRoomCreated()", "status " + statusCode));
 			return;
 		}
 		mRoom = room;
 	}
 
-	@Override public void onJoinedRoom(int i, Room room) {
+	@Override public void onJoinedRoom(int statusCode, Room room) {
 		log("AndroidNetworkGooglePlay: onJoinedRoom");
-		if (i != GamesStatusCodes.STATUS_OK) {
-			onNetworkError(new VirtualNetworkException("onJoinedRoom()", "status " + i));
+		if (statusCode != GamesStatusCodes.STATUS_OK) {
+			onNetworkError(new VirtualNetworkException("onJoinedRoom()", "status " + statusCode));
 			return;
 		}
 		mRoom = room;

@@ -10,14 +10,14 @@ import org.torvenia.GdxOneWorldContext;
 /**
  * "Your Ranking" menu: a leaderboard button per map and the achievements.
  */
-public class Menu2Overlay extends AbstractMenuOverlay {
+public class RankingMenuOverlay extends AbstractMenuOverlay {
 
-    public Menu2Overlay(OverlayManager manager) {
+    public RankingMenuOverlay(OverlayManager manager) {
         super(manager);
     }
 
     @Override
-    protected void initTable(Table mButtons) {
+    protected void initTable(Table buttons) {
         final OverlayManager manager = getManager();
 
         for (short id = 0; id <= GdxOneWorldContext.MAX_MAP_ID; id++) {
@@ -30,8 +30,8 @@ public class Menu2Overlay extends AbstractMenuOverlay {
                     manager.application.getLobby().getPlayInterface().openLeaderboards(leaderboard);
                 }
             });
-            mButtons.add(leaderboardButton).expandX().fillX();
-            mButtons.row();
+            buttons.add(leaderboardButton).expandX().fillX();
+            buttons.row();
         }
 
         TextButton achievementsButton = new TextButton("Achievements", manager.getSkin());
@@ -43,7 +43,7 @@ public class Menu2Overlay extends AbstractMenuOverlay {
             }
         });
 
-        mButtons.add(achievementsButton).expandX().fillX();
+        buttons.add(achievementsButton).expandX().fillX();
     }
 
     @Override
